@@ -296,7 +296,7 @@ public class ModEvents {
          * Draws a square tube from block centre to block centre as four quads; zero length draws
          * nothing.
          */
-        private static void drawBeam(VertexConsumer consumer, PoseStack.Pose pose, float x1, float y1, float z1, float x2, float y2, float z2, float radius, int r, int g, int b, int a) {
+        public static void drawBeam(VertexConsumer consumer, PoseStack.Pose pose, float x1, float y1, float z1, float x2, float y2, float z2, float radius, int r, int g, int b, int a) {
             float dx = x2 - x1;
             float dy = y2 - y1;
             float dz = z2 - z1;

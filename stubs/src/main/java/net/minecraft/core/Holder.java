@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Holder, written from the mod's calls.
+package net.minecraft.core;
+
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) {
+        return () -> value;
+    }
+}
