@@ -45,6 +45,14 @@ public class JavaModeWorldData {
         public final BlockPos target;
         public final String dimension;
         public WirelessItemLink(BlockPos source, BlockPos target, String dimension) { this.source = source; this.target = target; this.dimension = dimension; }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof WirelessItemLink l && source.equals(l.source) && target.equals(l.target) && dimension.equals(l.dimension);
+        }
+
+        @Override
+        public int hashCode() { return java.util.Objects.hash(source, target, dimension); }
     }
 
     /**
@@ -77,8 +85,8 @@ public class JavaModeWorldData {
     public static synchronized void removeItemLinks(Level level, List<WirelessItemLink> linksToRemove) {
         if (level.isClientSide() || linksToRemove.isEmpty()) return;
         loadGlobalData(level);
-        // WirelessItemLink does not define equals, so only the same instances are removed, e.g.
-        // ones taken from getItemLinks.
+        // Links are compared by value, so links read before loadGlobalData reloaded the list from
+        // disk are still found.
         itemLinks.removeAll(linksToRemove);
         saveGlobalData(level);
     }

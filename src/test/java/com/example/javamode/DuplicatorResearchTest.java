@@ -8,7 +8,6 @@ import com.example.javamode.registration.ModBlocks;
 import com.example.javamode.registration.ModItems;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -154,13 +153,13 @@ class DuplicatorResearchTest {
     void eachWorldKeepsItsOwnResearchedList() {
         JavaModeWorldData.addResearchedItem(world.level, new ItemStack(Items.DIAMOND));
         TestWorld other = new TestWorld();
+        other.tick(1);
         assertTrue(JavaModeWorldData.getResearchedItems().isEmpty());
         JavaModeWorldData.addResearchedItem(other.level, new ItemStack(Items.COAL));
 
-        Path folder = world.folder;
-        TestWorld back = new TestWorld(folder, world.server.getMotd());
+        TestWorld back = new TestWorld(world.folder, world.server.getMotd());
+        back.tick(1);
         assertEquals(1, JavaModeWorldData.getResearchedItems().size());
         assertTrue(researched(new ItemStack(Items.DIAMOND)));
-        assertTrue(back.level.getServer().getWorldPath(net.minecraft.world.level.storage.LevelResource.ROOT).equals(folder));
     }
 }

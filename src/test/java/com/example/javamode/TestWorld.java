@@ -38,7 +38,6 @@ final class TestWorld {
         this.server = new MinecraftServer(folder, motd);
         this.level = server.overworld();
         this.player = server.addPlayer();
-        JavaModeWorldData.loadGlobalData(level);
     }
 
     static Path tempFolder() {

@@ -119,6 +119,8 @@ public class ModEvents {
             // Item transfer runs only on the server; the client copy of the link list is used for
             // drawing beams.
             if (level.isClientSide()) return;
+            // Reads this world's saved links the first time it ticks.
+            JavaModeWorldData.loadGlobalData(level);
 
             String currentDim = level.dimension().location().toString();
             // Links are global, so each level tick filters them by this level's dimension id.
