@@ -12,6 +12,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -155,8 +156,8 @@ class GeneratorTest {
         world.click(pos, true);
         UpgradeMenu menu = assertInstanceOf(UpgradeMenu.class, world.player.containerMenu);
         assertInstanceOf(UpgradeScreen.class, Minecraft.getInstance().screen);
-        menu.clicked(2, 0, net.minecraft.world.inventory.ClickType.QUICK_MOVE, world.player);
-        menu.clicked(3, 0, net.minecraft.world.inventory.ClickType.QUICK_MOVE, world.player);
+        menu.clicked(2, 0, ClickType.QUICK_MOVE, world.player);
+        menu.clicked(3, 0, ClickType.QUICK_MOVE, world.player);
         assertTrue(generator.getUpgradeHandler().getStackInSlot(0).is(ModItems.SCHEMATIC_SPEED_T3.get()));
         assertTrue(generator.getUpgradeHandler().getStackInSlot(1).is(ModItems.SCHEMATIC_ENERGY_T2.get()));
         world.tick(1);

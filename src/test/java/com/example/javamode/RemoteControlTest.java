@@ -18,6 +18,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 
 import org.junit.jupiter.api.Test;
@@ -33,7 +34,7 @@ class RemoteControlTest {
     }
 
     private IItemHandler items(BlockPos pos) {
-        return world.level.getCapability(net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK, pos, null);
+        return world.level.getCapability(Capabilities.ItemHandler.BLOCK, pos, null);
     }
 
     private void link(BlockPos from, BlockPos to) {
@@ -55,7 +56,7 @@ class RemoteControlTest {
                 .stream().anyMatch(line -> line.getString().equals("§aSource Selected: §e0, 64, 0")));
         world.click(target, true);
         assertEquals("[Advanced Research] Successfully connected wireless item link: 0, 64, 0 -> 4, 64, 0", world.lastMessage());
-        assertTrue(remote.getTooltipLines(Item.TooltipContext.of(world.level), world.player, TooltipFlag.Default.NORMAL).size() == 2);
+        assertEquals(2, remote.getTooltipLines(Item.TooltipContext.of(world.level), world.player, TooltipFlag.Default.NORMAL).size());
 
         int[] expected = {4, 8, 10};
         for (int moved : expected) {
@@ -136,9 +137,9 @@ class RemoteControlTest {
         TestWorld back = new TestWorld(world.folder, world.server.getMotd());
         BlockPos from = back.place(0, 64, 0, Blocks.CHEST);
         back.place(4, 64, 0, Blocks.CHEST);
-        back.level.getCapability(net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK, from, null).insertItem(0, new ItemStack(Items.COAL, 4), false);
+        back.level.getCapability(Capabilities.ItemHandler.BLOCK, from, null).insertItem(0, new ItemStack(Items.COAL, 4), false);
         back.tick(1);
-        assertTrue(back.level.getCapability(net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK, from, null).getStackInSlot(0).isEmpty());
+        assertTrue(back.level.getCapability(Capabilities.ItemHandler.BLOCK, from, null).getStackInSlot(0).isEmpty());
     }
 
     @Test

@@ -93,8 +93,8 @@ class WirelessTerminalTest {
         setEnergy(500000);
         world.click(bankPos, true);
         assertEquals("Wireless Terminal is already fully charged!", world.lastMessage());
-        assertTrue(world.player.getInventory().getSelected().getTooltipLines(Item.TooltipContext.of(world.level), world.player, TooltipFlag.Default.NORMAL)
-                .get(1).getString().equals("§aEnergy: §e500,000 §a/ §e500,000 FE"));
+        assertEquals("§aEnergy: §e500,000 §a/ §e500,000 FE", world.player.getInventory().getSelected()
+                .getTooltipLines(Item.TooltipContext.of(world.level), world.player, TooltipFlag.Default.NORMAL).get(1).getString());
     }
 
     @Test

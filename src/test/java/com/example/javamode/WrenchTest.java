@@ -1,6 +1,7 @@
 package com.example.javamode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -44,7 +45,7 @@ class WrenchTest {
         assertEquals("[Advanced Research] Successfully connected Furnace and Duplicator!", world.lastMessage());
         assertEquals(List.of(dupPos), furnace.getConnectedDuplicators());
         assertEquals(furnacePos, world.be(dupPos, DuplicatorBlockEntity.class).getConnectedGenerator());
-        assertTrue(!pending());
+        assertFalse(pending());
 
         furnace.getEnergyStorage().setEnergy(5000);
         world.tick(2);
@@ -118,7 +119,7 @@ class WrenchTest {
 
         world.click(furnacePos, false);
         world.click(dupPos, false);
-        assertTrue(!pending());
+        assertFalse(pending());
         assertTrue(furnace.getConnectedDuplicators().isEmpty());
     }
 }
