@@ -39,10 +39,6 @@ public final class BlockPos {
         return new BlockPos(x + direction.getStepX(), y + direction.getStepY(), z + direction.getStepZ());
     }
 
-    public BlockPos offset(int dx, int dy, int dz) {
-        return new BlockPos(x + dx, y + dy, z + dz);
-    }
-
     public String toShortString() {
         return x + ", " + y + ", " + z;
     }

@@ -11,22 +11,17 @@ public class MutableComponent implements Component {
     private final String text;
     @Nullable
     private final String key;
-    @Nullable
-    private ChatFormatting style;
 
     MutableComponent(@Nullable String text, @Nullable String key) {
         this.text = text;
         this.key = key;
     }
 
+    /**
+     * The stand-in draws no colours, so the style leaves the text as it is.
+     */
     public MutableComponent withStyle(ChatFormatting format) {
-        this.style = format;
         return this;
-    }
-
-    @Nullable
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     @Override

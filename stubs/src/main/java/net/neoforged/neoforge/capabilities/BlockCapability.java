@@ -22,17 +22,14 @@ public final class BlockCapability<T, C> {
         return new BlockCapability<>(name);
     }
 
-    public ResourceLocation name() {
-        return name;
+    @Override
+    public String toString() {
+        return "BlockCapability " + name;
     }
 
     @SuppressWarnings("unchecked")
     <BE extends BlockEntity> void register(BlockEntityType<BE> type, ICapabilityProvider<? super BE, C, T> provider) {
         providers.put(type, (ICapabilityProvider<BlockEntity, C, T>) provider);
-    }
-
-    public boolean isRegistered(BlockEntityType<?> type) {
-        return providers.containsKey(type);
     }
 
     @Nullable

@@ -41,24 +41,6 @@ public class Inventory implements Container {
         else if (slot == OFFHAND_SLOT) offhand = stack;
     }
 
-    /**
-     * Tops up stacks of the same item first, then fills empty slots; what does not fit stays in the
-     * given stack.
-     */
-    public boolean add(ItemStack stack) {
-        for (ItemStack existing : items) {
-            if (ItemStack.isSameItemSameComponents(existing, stack)) {
-                int moved = Math.min(stack.getCount(), existing.getMaxStackSize() - existing.getCount());
-                existing.grow(moved);
-                stack.shrink(moved);
-            }
-        }
-        for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
-            if (items.get(i).isEmpty()) items.set(i, stack.split(stack.getMaxStackSize()));
-        }
-        return stack.isEmpty();
-    }
-
     public Component getDisplayName() {
         return Component.translatable("container.inventory");
     }

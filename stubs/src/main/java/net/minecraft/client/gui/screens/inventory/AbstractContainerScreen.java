@@ -60,10 +60,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> {
         this.inventoryLabelY = imageHeight - 94;
     }
 
-    public T getMenu() {
-        return menu;
-    }
-
     public int getGuiLeft() {
         return leftPos;
     }
