@@ -119,7 +119,7 @@ public class ModEvents {
             // Item transfer runs only on the server; the client copy of the link list is used for
             // drawing beams.
             if (level.isClientSide()) return;
-            // Reads this world's saved links the first time it ticks.
+            // The link list belongs to whichever world loaded it last; this makes it this world's.
             JavaModeWorldData.loadGlobalData(level);
 
             String currentDim = level.dimension().location().toString();

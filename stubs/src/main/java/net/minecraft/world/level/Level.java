@@ -187,7 +187,11 @@ public class Level {
     }
 
     public List<Player> players() {
-        return getEntitiesOfClass(Player.class, new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7));
+        List<Player> players = new ArrayList<>();
+        for (LivingEntity entity : entities) {
+            if (entity instanceof Player player) players.add(player);
+        }
+        return players;
     }
 
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
