@@ -45,14 +45,6 @@ public class JavaModeWorldData {
         public final BlockPos target;
         public final String dimension;
         public WirelessItemLink(BlockPos source, BlockPos target, String dimension) { this.source = source; this.target = target; this.dimension = dimension; }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof WirelessItemLink l && source.equals(l.source) && target.equals(l.target) && dimension.equals(l.dimension);
-        }
-
-        @Override
-        public int hashCode() { return java.util.Objects.hash(source, target, dimension); }
     }
 
     /**
@@ -85,8 +77,8 @@ public class JavaModeWorldData {
     public static synchronized void removeItemLinks(Level level, List<WirelessItemLink> linksToRemove) {
         if (level.isClientSide() || linksToRemove.isEmpty()) return;
         loadGlobalData(level);
-        // Links are compared by value, so links read before loadGlobalData reloaded the list from
-        // disk are still found.
+        // WirelessItemLink does not define equals, so only the same instances are removed, e.g.
+        // ones taken from getItemLinks.
         itemLinks.removeAll(linksToRemove);
         saveGlobalData(level);
     }
@@ -144,9 +136,8 @@ public class JavaModeWorldData {
         if (server == null) return;
 
         String worldName = server.getMotd();
-        // The cached data is kept only for the same MOTD and when some research exists. A world
-        // with links but no research reloads from disk on every call.
-        if (worldName.equals(lastWorldName) && (!researchedItems.isEmpty() || !partialResearch.isEmpty())) {
+        // The cached data is kept only for the same MOTD and when some research or link exists.
+        if (worldName.equals(lastWorldName) && (!researchedItems.isEmpty() || !partialResearch.isEmpty() || !itemLinks.isEmpty())) {
             return;
         }
 
