@@ -105,7 +105,10 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
             @Override public void set(int value) { scrollRow = value; }
         });
 
-        this.addSlot(new SlotItemHandler(itemHandler, 0, INPUT_SLOT_X, INPUT_SLOT_Y));
+        // The terminal itself never goes into the input, whose contents live only in the terminal.
+        this.addSlot(new SlotItemHandler(itemHandler, 0, INPUT_SLOT_X, INPUT_SLOT_Y) {
+            @Override public boolean mayPlace(ItemStack stack) { return !(stack.getItem() instanceof WirelessTerminalItem) && super.mayPlace(stack); }
+        });
         this.addSlot(new SlotItemHandler(itemHandler, 1, OUTPUT_SLOT_X, OUTPUT_SLOT_Y));
 
         // Grid slots (Read-only slots for visualization and interaction)
@@ -533,10 +536,13 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
         return net.minecraft.world.item.ItemStack.EMPTY;
     }
 
+    /**
+     * Only the terminal in the opening hand keeps the menu open, since the slots are saved to that
+     * one alone.
+     */
     @Override
     public boolean stillValid(Player player) {
-        ItemStack terminal = getTerminalStack();
-        return !terminal.isEmpty();
+        return player.getItemInHand(hand).getItem() instanceof WirelessTerminalItem;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.example.javamode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -141,5 +142,19 @@ class WirelessTerminalTest {
         assertTrue(graphics.getDrawn().contains("tooltip Coal | (Currently Researching) |  | Research Progress: 30 / 100"), graphics.getDrawn().toString());
         assertTrue(graphics.getDrawn().contains("blit javamode:textures/gui/dupemenu.png at " + (screen.getGuiLeft() + 13) + "," + (screen.getGuiTop() + 100)
                 + " from 243,225 size 11x30"), graphics.getDrawn().toString());
+    }
+
+    @Test
+    void theTerminalStaysOutOfItsInputAndItsMenuEndsWhenItLeavesTheHand() {
+        WirelessTerminalMenu menu = open();
+        int handSlot = 53 + world.player.getInventory().selected;
+        menu.clicked(handSlot, 0, ClickType.QUICK_MOVE, world.player);
+        assertTrue(menu.getSlot(0).getItem().isEmpty());
+        assertTrue(menu.stillValid(world.player));
+
+        menu.clicked(handSlot, 0, ClickType.PICKUP, world.player);
+        menu.clicked(26, 0, ClickType.PICKUP, world.player);
+        assertTrue(world.player.getInventory().getItem(9).is(ModItems.WIRELESS_TERMINAL.get()));
+        assertFalse(menu.stillValid(world.player));
     }
 }
