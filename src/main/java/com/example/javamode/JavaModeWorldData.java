@@ -10,7 +10,10 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +28,7 @@ import net.minecraft.world.level.storage.LevelResource;
 
 /**
  * All state is static and shared by every world in the running game. It is tied to one world by
- * comparing the server MOTD, and it is persisted to javamode_research.json in the world root.
+ * comparing the world folder, and it is persisted to javamode_research.json in the world root.
  */
 public class JavaModeWorldData {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -135,14 +138,16 @@ public class JavaModeWorldData {
         MinecraftServer server = level.getServer();
         if (server == null) return;
 
-        String worldName = server.getMotd();
-        // The cached data is kept only for the same MOTD and when some research or link exists.
+        String worldName = server.getWorldPath(LevelResource.ROOT).toString();
+        // The cached data is kept only for the same world folder and when some research or link
+        // exists.
         if (worldName.equals(lastWorldName) && (!researchedItems.isEmpty() || !partialResearch.isEmpty() || !itemLinks.isEmpty())) {
             return;
         }
 
         // Lists are cleared before the file is read. A missing file leaves them empty, and a
-        // failure partway leaves whatever was read so far.
+        // failure partway leaves whatever was read so far; the unreadable file is then moved to
+        // javamode_research.json.broken, so the next save cannot overwrite what it holds.
         researchedItems.clear();
         partialResearch.clear();
         itemLinks.clear();
@@ -199,6 +204,12 @@ public class JavaModeWorldData {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                Path file = server.getWorldPath(LevelResource.ROOT).resolve("javamode_research.json");
+                Files.move(file, file.resolveSibling("javamode_research.json.broken"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException moveFailed) {
+                moveFailed.printStackTrace();
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import com.example.javamode.registration.ModBlocks;
 import com.example.javamode.registration.ModItems;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -161,5 +162,21 @@ class DuplicatorResearchTest {
         back.tick(1);
         assertEquals(1, JavaModeWorldData.getResearchedItems().size());
         assertTrue(researched(new ItemStack(Items.DIAMOND)));
+
+        TestWorld sameMotd = new TestWorld(TestWorld.tempFolder(), world.server.getMotd());
+        sameMotd.tick(1);
+        assertTrue(JavaModeWorldData.getResearchedItems().isEmpty());
+    }
+
+    @Test
+    void anUnreadableResearchFileIsKeptAsideInsteadOfOverwritten() throws Exception {
+        Path folder = TestWorld.tempFolder();
+        String stored = "{\"researched\": [\"{id:\\\"minecraft:diamond\\\",count:1}\", \"{id:\"]}";
+        Files.writeString(folder.resolve("javamode_research.json"), stored);
+        TestWorld broken = new TestWorld(folder, "Broken");
+        JavaModeWorldData.addResearchedItem(broken.level, new ItemStack(Items.COAL));
+        assertTrue(researched(new ItemStack(Items.DIAMOND)));
+        assertEquals(stored, Files.readString(folder.resolve("javamode_research.json.broken")));
+        assertTrue(Files.readString(folder.resolve("javamode_research.json")).contains("minecraft:coal"));
     }
 }
