@@ -454,8 +454,9 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
             // MODE 1: RESEARCH (Input has unresearched item OR active research exists)
             be.activeMode = 1;
 
-            // Pick up the input item if nothing is being researched or the input differs
-            if (!inputStack.isEmpty() && (be.activeResearchItem.isEmpty()
+            // Pick up an unresearched input item if nothing is being researched or the input
+            // differs; a researched input waits in the slot.
+            if (!inputStack.isEmpty() && !be.isResearched(inputStack) && (be.activeResearchItem.isEmpty()
                     || !net.minecraft.world.item.ItemStack.isSameItemSameComponents(be.activeResearchItem,
                             inputStack))) {
                 // Switching to a different input item restarts progress. Eaten counts stay per
@@ -476,9 +477,10 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
             int currentEaten = JavaModeWorldData.getEatenCount(be.activeResearchItem);
             
             if (currentEaten < req) {
-                // Takes only as many items as still needed. For example, if 3 are needed and 1 has
-                // already been eaten, at most 2 are taken from the input stack.
-                int toEat = Math.min(inputStack.getCount(), req - currentEaten);
+                // Takes only as many items as still needed, and only of the item being researched.
+                // For example, if 3 are needed and 1 has already been eaten, at most 2 are taken.
+                int toEat = ItemStack.isSameItemSameComponents(inputStack, be.activeResearchItem)
+                        ? Math.min(inputStack.getCount(), req - currentEaten) : 0;
                 if (toEat > 0) {
                     inputStack.shrink(toEat);
                     JavaModeWorldData.addEatenCount(level, be.activeResearchItem, toEat);

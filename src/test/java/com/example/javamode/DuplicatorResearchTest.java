@@ -135,6 +135,14 @@ class DuplicatorResearchTest {
         assertEquals(10, duplicator.getItemHandler().getStackInSlot(0).getCount());
         assertEquals(0, duplicator.getActiveMode());
         assertEquals(1, duplicator.dataAccess.get(9));
+
+        duplicator.getItemHandler().setStackInSlot(0, new ItemStack(Items.COAL, 50));
+        world.tick(1);
+        duplicator.getItemHandler().setStackInSlot(0, new ItemStack(Items.DIAMOND, 10));
+        world.tick(5);
+        assertEquals(10, duplicator.getItemHandler().getStackInSlot(0).getCount());
+        assertEquals(50, JavaModeWorldData.getEatenCount(new ItemStack(Items.COAL)));
+        assertEquals(1, duplicator.getActiveMode());
     }
 
     @Test
