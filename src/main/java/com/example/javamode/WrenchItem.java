@@ -16,9 +16,12 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Sneak-use links a furnace or power bank to duplicators in two clicks; the pending link is kept
- * in the stack's custom data as LinkPos plus LinkType.
+ * in the stack's custom data as LinkPos plus LinkType and LinkDim, and finishes only in that
+ * dimension.
  */
 public class WrenchItem extends Item {
     public WrenchItem(Properties properties) {
@@ -53,6 +56,7 @@ public class WrenchItem extends Item {
                     CompoundTag tag = new CompoundTag();
                     tag.putLong("LinkPos", pos.asLong());
                     tag.putString("LinkType", "furnace");
+                    tag.putString("LinkDim", level.dimension().location().toString());
                     stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
                     
                     player.displayClientMessage(Component.literal("§e[Advanced Research] §aStarted linking Furnace at " + pos.toShortString()), true);
@@ -62,9 +66,9 @@ public class WrenchItem extends Item {
                     boolean hasLinkTag = false;
                     if (data != null) {
                         CompoundTag tag = data.copyTag();
-                        // Only a pending furnace link connects here; a pending power bank link
-                        // falls through to disconnect or restart.
-                        if (tag.contains("LinkPos") && "furnace".equals(tag.getString("LinkType"))) {
+                        // Only a pending furnace link from this dimension connects here; any other
+                        // pending link falls through to disconnect or restart.
+                        if (tag.contains("LinkPos") && "furnace".equals(tag.getString("LinkType")) && level.dimension().location().toString().equals(tag.getString("LinkDim"))) {
                             hasLinkTag = true;
                             BlockPos furnacePos = BlockPos.of(tag.getLong("LinkPos"));
                             BlockEntity furnaceBE = level.getBlockEntity(furnacePos);
@@ -73,6 +77,7 @@ public class WrenchItem extends Item {
                                 if (genBE.getConnectedDuplicators().size() >= 4) {
                                     player.displayClientMessage(Component.literal("§e[Advanced Research] §cThis Furnace already has the maximum of 4 connections!"), true);
                                 } else {
+                                    unlinkFromSource(level, powerBankBE.getConnectedGenerator(), pos);
                                     genBE.addDuplicator(pos);
                                     powerBankBE.setConnectedGenerator(furnacePos);
                                     // The tag is cleared only on success; when the cap is hit it
@@ -106,6 +111,7 @@ public class WrenchItem extends Item {
                             CompoundTag tag = new CompoundTag();
                             tag.putLong("LinkPos", pos.asLong());
                             tag.putString("LinkType", "powerbank");
+                            tag.putString("LinkDim", level.dimension().location().toString());
                             stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
                             player.displayClientMessage(Component.literal("§e[Advanced Research] §aStarted linking Power Bank at " + pos.toShortString()), true);
                         }
@@ -117,8 +123,8 @@ public class WrenchItem extends Item {
                     if (data != null) {
                         CompoundTag tag = data.copyTag();
                         // A duplicator accepts a pending link from either a furnace or a power
-                        // bank.
-                        if (tag.contains("LinkPos")) {
+                        // bank in this dimension.
+                        if (tag.contains("LinkPos") && level.dimension().location().toString().equals(tag.getString("LinkDim"))) {
                             String type = tag.getString("LinkType");
                             if ("furnace".equals(type)) {
                                 hasLinkTag = true;
@@ -128,6 +134,7 @@ public class WrenchItem extends Item {
                                     if (genBE.getConnectedDuplicators().size() >= 4) {
                                         player.displayClientMessage(Component.literal("§e[Advanced Research] §cThis Furnace already has the maximum of 4 connections!"), true);
                                     } else {
+                                        unlinkFromSource(level, duplicatorBE.getConnectedGenerator(), pos);
                                         genBE.addDuplicator(pos);
                                         duplicatorBE.setConnectedGenerator(furnacePos);
                                         stack.set(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
@@ -145,6 +152,7 @@ public class WrenchItem extends Item {
                                     if (pbBE.getConnectedDuplicators().size() >= 4) {
                                         player.displayClientMessage(Component.literal("§e[Advanced Research] §cThis Power Bank already has the maximum of 4 connections!"), true);
                                     } else {
+                                        unlinkFromSource(level, duplicatorBE.getConnectedGenerator(), pos);
                                         pbBE.addDuplicator(pos);
                                         // The same setter stores a power bank position as the
                                         // duplicator's source.
@@ -188,5 +196,19 @@ public class WrenchItem extends Item {
         }
         // Non-sneak use and other blocks get the default behaviour.
         return super.useOn(context);
+    }
+
+    /**
+     * Takes pos off the links of the furnace or power bank at sourcePos, so a block linked to a new
+     * source no longer counts against its old one.
+     */
+    private static void unlinkFromSource(Level level, @Nullable BlockPos sourcePos, BlockPos pos) {
+        if (sourcePos == null) return;
+        BlockEntity sourceBE = level.getBlockEntity(sourcePos);
+        if (sourceBE instanceof GeneratorBlockEntity genBE) {
+            genBE.removeDuplicator(pos);
+        } else if (sourceBE instanceof PowerBankBlockEntity pbBE) {
+            pbBE.removeDuplicator(pos);
+        }
     }
 }

@@ -74,6 +74,28 @@ class WrenchTest {
     }
 
     @Test
+    void relinkingTakesTheBlockOffItsOldSource() {
+        BlockPos bankPos = world.place(5, 64, 0, ModBlocks.POWER_BANK.get());
+        BlockPos otherFurnacePos = world.place(-5, 64, 0, ModBlocks.FURNACE.get());
+        world.click(furnacePos, true);
+        world.click(bankPos, true);
+        world.click(otherFurnacePos, true);
+        world.click(bankPos, true);
+        assertTrue(furnace.getConnectedDuplicators().isEmpty());
+        assertEquals(List.of(bankPos), world.be(otherFurnacePos, GeneratorBlockEntity.class).getConnectedDuplicators());
+
+        BlockPos dupPos = duplicatorAt(0);
+        world.click(furnacePos, true);
+        world.click(dupPos, true);
+        world.click(bankPos, true);
+        world.click(bankPos, true);
+        world.click(dupPos, true);
+        assertEquals("[Advanced Research] Successfully connected Power Bank to Duplicator!", world.lastMessage());
+        assertTrue(furnace.getConnectedDuplicators().isEmpty());
+        assertEquals(List.of(dupPos), world.be(bankPos, PowerBankBlockEntity.class).getConnectedDuplicators());
+    }
+
+    @Test
     void aFifthLinkIsRefusedAndThePendingLinkStays() {
         for (int x = 0; x < 4; x++) {
             world.click(furnacePos, true);
