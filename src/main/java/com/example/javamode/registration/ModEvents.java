@@ -134,7 +134,7 @@ public class ModEvents {
                 if (!link.dimension.equals(currentDim)) continue;
                 // Both ends must be loaded before block entities are read, otherwise the lookup
                 // could load chunks or report a missing block and wrongly remove the link.
-                if (!level.hasChunksAt(link.source, link.target)) continue;
+                if (!level.hasChunkAt(link.source) || !level.hasChunkAt(link.target)) continue;
 
                 BlockEntity sbe = level.getBlockEntity(link.source);
                 BlockEntity tbe = level.getBlockEntity(link.target);

@@ -94,7 +94,7 @@ public class Level {
         return damageSources;
     }
 
-    public boolean hasChunksAt(BlockPos from, BlockPos to) {
+    public boolean hasChunkAt(BlockPos pos) {
         return true;
     }
 
