@@ -146,10 +146,9 @@ public class DuplicatorMenu extends AbstractContainerMenu {
     public int getActiveMode() { return data.get(8); }
     public boolean isInputResearched() { return data.get(9) == 1; }
     /**
-     * The low half is at index 10 and the high half at 12. Unlike the energy getters, index 10 is
-     * not masked, so a negative low value would set the upper bits.
+     * The low half is at index 10 and the high half at 12, both masked like the energy halves.
      */
-    public int getDuplicationLimit() { return data.get(10) | (data.get(12) << 16); }
+    public int getDuplicationLimit() { return (data.get(10) & 0xFFFF) | ((data.get(12) & 0xFFFF) << 16); }
 
     @Override
     public void clicked(int slotId, int button, ClickType clickType, Player player) {

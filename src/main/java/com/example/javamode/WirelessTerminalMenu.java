@@ -183,7 +183,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
     public int getDuplicationLimit() {
         // Limit halves sit at data indices 10 and 12 because index 11 already holds the researched
         // count.
-        return data.get(10) | (data.get(12) << 16);
+        return (data.get(10) & 0xFFFF) | ((data.get(12) & 0xFFFF) << 16);
     }
 
     public InteractionHand getHand() { 
