@@ -49,6 +49,7 @@ public class WrenchItem extends Item {
             // for these blocks so the hand swings without falling through to the default use.
             if (!level.isClientSide()) {
                 BlockEntity be = level.getBlockEntity(pos);
+                String dim = level.dimension().location().toString();
                 
                 if (be instanceof GeneratorBlockEntity generatorBE) {
                     // A new tag replaces any pending link, so clicking a furnace always restarts
@@ -56,7 +57,7 @@ public class WrenchItem extends Item {
                     CompoundTag tag = new CompoundTag();
                     tag.putLong("LinkPos", pos.asLong());
                     tag.putString("LinkType", "furnace");
-                    tag.putString("LinkDim", level.dimension().location().toString());
+                    tag.putString("LinkDim", dim);
                     stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
                     
                     player.displayClientMessage(Component.literal("§e[Advanced Research] §aStarted linking Furnace at " + pos.toShortString()), true);
@@ -68,7 +69,7 @@ public class WrenchItem extends Item {
                         CompoundTag tag = data.copyTag();
                         // Only a pending furnace link from this dimension connects here; any other
                         // pending link falls through to disconnect or restart.
-                        if (tag.contains("LinkPos") && "furnace".equals(tag.getString("LinkType")) && level.dimension().location().toString().equals(tag.getString("LinkDim"))) {
+                        if (tag.contains("LinkPos") && "furnace".equals(tag.getString("LinkType")) && dim.equals(tag.getString("LinkDim"))) {
                             hasLinkTag = true;
                             BlockPos furnacePos = BlockPos.of(tag.getLong("LinkPos"));
                             BlockEntity furnaceBE = level.getBlockEntity(furnacePos);
@@ -111,7 +112,7 @@ public class WrenchItem extends Item {
                             CompoundTag tag = new CompoundTag();
                             tag.putLong("LinkPos", pos.asLong());
                             tag.putString("LinkType", "powerbank");
-                            tag.putString("LinkDim", level.dimension().location().toString());
+                            tag.putString("LinkDim", dim);
                             stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
                             player.displayClientMessage(Component.literal("§e[Advanced Research] §aStarted linking Power Bank at " + pos.toShortString()), true);
                         }
@@ -124,7 +125,7 @@ public class WrenchItem extends Item {
                         CompoundTag tag = data.copyTag();
                         // A duplicator accepts a pending link from either a furnace or a power
                         // bank in this dimension.
-                        if (tag.contains("LinkPos") && level.dimension().location().toString().equals(tag.getString("LinkDim"))) {
+                        if (tag.contains("LinkPos") && dim.equals(tag.getString("LinkDim"))) {
                             String type = tag.getString("LinkType");
                             if ("furnace".equals(type)) {
                                 hasLinkTag = true;
@@ -174,12 +175,7 @@ public class WrenchItem extends Item {
                         BlockPos sourcePos = duplicatorBE.getConnectedGenerator();
                         if (sourcePos != null) {
                             duplicatorBE.setConnectedGenerator(null);
-                            BlockEntity sourceBE = level.getBlockEntity(sourcePos);
-                            if (sourceBE instanceof GeneratorBlockEntity genBE) {
-                                genBE.removeDuplicator(pos);
-                            } else if (sourceBE instanceof PowerBankBlockEntity pbBE) {
-                                pbBE.removeDuplicator(pos);
-                            }
+                            unlinkFromSource(level, sourcePos, pos);
                             player.displayClientMessage(Component.literal("§e[Advanced Research] §cDisconnected Duplicator from power source."), true);
                         } else {
                             player.displayClientMessage(Component.literal("§e[Advanced Research] §cPlease shift-right-click a Furnace or Power Bank first to start linking."), true);
