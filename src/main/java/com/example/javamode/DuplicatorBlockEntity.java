@@ -456,9 +456,9 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
 
             // Pick up an unresearched input item if nothing is being researched or the input
             // differs; a researched input waits in the slot.
-            if (!inputStack.isEmpty() && !be.isResearched(inputStack) && (be.activeResearchItem.isEmpty()
+            if (!inputStack.isEmpty() && (be.activeResearchItem.isEmpty()
                     || !net.minecraft.world.item.ItemStack.isSameItemSameComponents(be.activeResearchItem,
-                            inputStack))) {
+                            inputStack)) && !be.isResearched(inputStack)) {
                 // Switching to a different input item restarts progress. Eaten counts stay per
                 // item in the world data, so earlier eating is not lost.
                 be.activeResearchItem = inputStack.copy();
