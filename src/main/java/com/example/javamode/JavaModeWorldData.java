@@ -138,7 +138,8 @@ public class JavaModeWorldData {
         MinecraftServer server = level.getServer();
         if (server == null) return;
 
-        String worldName = server.getWorldPath(LevelResource.ROOT).toString();
+        Path path = server.getWorldPath(LevelResource.ROOT);
+        String worldName = path.toString();
         // The cached data is kept only for the same world folder and when some research or link
         // exists.
         if (worldName.equals(lastWorldName) && (!researchedItems.isEmpty() || !partialResearch.isEmpty() || !itemLinks.isEmpty())) {
@@ -154,7 +155,6 @@ public class JavaModeWorldData {
         lastWorldName = worldName;
 
         try {
-            Path path = server.getWorldPath(LevelResource.ROOT);
             File file = path.resolve("javamode_research.json").toFile();
             if (!file.exists()) return;
 
@@ -205,7 +205,7 @@ public class JavaModeWorldData {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                Path file = server.getWorldPath(LevelResource.ROOT).resolve("javamode_research.json");
+                Path file = path.resolve("javamode_research.json");
                 Files.move(file, file.resolveSibling("javamode_research.json.broken"), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException moveFailed) {
                 moveFailed.printStackTrace();
