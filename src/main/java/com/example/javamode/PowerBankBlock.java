@@ -165,10 +165,6 @@ public class PowerBankBlock extends BaseEntityBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> blockEntityType) {
-        // createTickerHelper returns null unless the type is the power bank type, so the cast is
-        // only reached for power banks.
-        return createTickerHelper(blockEntityType, ModBlockEntities.POWER_BANK_BE.get(), (tickLevel, tickPos, tickState, tickEntity) -> {
-            PowerBankBlockEntity.tick(tickLevel, tickPos, tickState, (PowerBankBlockEntity) tickEntity);
-        });
+        return createTickerHelper(blockEntityType, ModBlockEntities.POWER_BANK_BE.get(), PowerBankBlockEntity::tick);
     }
 }

@@ -4,11 +4,9 @@ import com.example.javamode.DuplicatorBlockEntity;
 import com.example.javamode.DuplicatorRenderer;
 import com.example.javamode.DuplicatorScreen;
 import com.example.javamode.DuplicatorUpgradeScreen;
-import com.example.javamode.GeneratorBlockEntity;
 import com.example.javamode.GeneratorRenderer;
 import com.example.javamode.GeneratorScreen;
 import com.example.javamode.JavaModeWorldData;
-import com.example.javamode.PowerBankBlockEntity;
 import com.example.javamode.PowerBankRenderer;
 import com.example.javamode.RemoteControlItem;
 import com.example.javamode.UpgradeScreen;
@@ -59,7 +57,7 @@ public class ModEvents {
             event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 ModBlockEntities.GENERATOR_BE.get(),
-                (be, dir) -> ((GeneratorBlockEntity)be).getEnergyStorage()
+                (be, dir) -> be.getEnergyStorage()
             );
             // The same block entity type may expose several capabilities; each needs its own
             // registration. The direction argument is ignored, so every side sees the same handler
@@ -67,26 +65,26 @@ public class ModEvents {
             event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 ModBlockEntities.GENERATOR_BE.get(),
-                (be, dir) -> ((GeneratorBlockEntity)be).getItemHandler()
+                (be, dir) -> be.getItemHandler()
             );
 
             // Duplicator
             event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 ModBlockEntities.DUPLICATOR_BE.get(),
-                (be, dir) -> ((DuplicatorBlockEntity)be).getItemHandler()
+                (be, dir) -> be.getItemHandler()
             );
             event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 ModBlockEntities.DUPLICATOR_BE.get(),
-                (be, dir) -> ((DuplicatorBlockEntity)be).getEnergyStorage()
+                (be, dir) -> be.getEnergyStorage()
             );
 
             // Power Bank
             event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 ModBlockEntities.POWER_BANK_BE.get(),
-                (be, dir) -> ((PowerBankBlockEntity)be).getEnergyStorage()
+                (be, dir) -> be.getEnergyStorage()
             );
         }
     }
