@@ -172,9 +172,9 @@ public class DuplicatorScreen extends AbstractContainerScreen<DuplicatorMenu> {
             if (this.menu.getBlockEntity() instanceof com.example.javamode.DuplicatorBlockEntity dbe) {
                 ItemStack active = dbe.getActiveResearchItem();
                 if (!active.isEmpty()) {
-                    guiGraphics.renderItem(active, this.leftPos + 14, this.topPos + 25);
+                    guiGraphics.renderItem(active, this.leftPos + DuplicatorMenu.INPUT_SLOT_X, this.topPos + DuplicatorMenu.INPUT_SLOT_Y);
                     // The 0x88 alpha black overlay is what makes the ghost look dimmed.
-                    guiGraphics.fill(this.leftPos + 14, this.topPos + 25, this.leftPos + 14 + 16, this.topPos + 25 + 16, 0x88000000);
+                    guiGraphics.fill(this.leftPos + DuplicatorMenu.INPUT_SLOT_X, this.topPos + DuplicatorMenu.INPUT_SLOT_Y, this.leftPos + DuplicatorMenu.INPUT_SLOT_X + 16, this.topPos + DuplicatorMenu.INPUT_SLOT_Y + 16, 0x88000000);
                 }
             }
         }

@@ -11,6 +11,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
@@ -374,8 +375,8 @@ public class GeneratorBlockEntity extends BlockEntity implements MenuProvider {
 
         connectedDuplicators.clear();
         if (tag.contains("Connections")) {
-            // Type 10 is the NBT compound tag type; entries of any other type are skipped.
-            ListTag list = tag.getList("Connections", 10);
+            // Entries that are not compound tags are skipped.
+            ListTag list = tag.getList("Connections", Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
                 CompoundTag pt = list.getCompound(i);
                 connectedDuplicators.add(new BlockPos(pt.getInt("x"), pt.getInt("y"), pt.getInt("z")));

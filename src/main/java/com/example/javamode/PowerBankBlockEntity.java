@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -148,7 +149,7 @@ public class PowerBankBlockEntity extends BlockEntity {
         connectedGenerator = tag.contains("ConnectedGenerator") ? BlockPos.of(tag.getLong("ConnectedGenerator")) : null;
 
         connectedDuplicators.clear();
-        ListTag list = tag.getList("Connections", 10);
+        ListTag list = tag.getList("Connections", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag pt = list.getCompound(i);
             connectedDuplicators.add(new BlockPos(pt.getInt("x"), pt.getInt("y"), pt.getInt("z")));

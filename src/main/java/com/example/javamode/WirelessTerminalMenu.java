@@ -129,14 +129,13 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
         // Player Inventory
         for (int row = 0; row < 3; ++row) {
             for (int col = 0; col < 9; ++col) {
-                // Player inventory indices 9-35 are the main rows. Slot positions repeat
-                // INVENTORY_X/INVENTORY_Y with an 18 pixel pitch.
-                this.addSlot(new Slot(playerInventory, 9 + col + row * 9, 8 + col * 18, 140 + row * 18));
+                // Player inventory indices 9-35 are the main rows, 18 pixels apart.
+                this.addSlot(new Slot(playerInventory, 9 + col + row * 9, INVENTORY_X + col * 18, INVENTORY_Y + row * 18));
             }
         }
         // Hotbar
         for (int col = 0; col < 9; ++col) {
-            this.addSlot(new Slot(playerInventory, col, 8 + col * 18, 198));
+            this.addSlot(new Slot(playerInventory, col, INVENTORY_X + col * 18, HOTBAR_Y));
         }
     }
     
@@ -453,9 +452,9 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
             // Sync data to client
             this.data.set(0, energy & 0xFFFF);
             this.data.set(1, (energy >> 16) & 0xFFFF);
-            // Max energy is a fixed 500000, split the same way as energy.
-            this.data.set(2, 500000 & 0xFFFF); // Max energy low
-            this.data.set(3, (500000 >> 16) & 0xFFFF); // Max energy high
+            // Max energy is the terminal's fixed MAX_ENERGY, split the same way as energy.
+            this.data.set(2, WirelessTerminalItem.MAX_ENERGY & 0xFFFF); // Max energy low
+            this.data.set(3, (WirelessTerminalItem.MAX_ENERGY >> 16) & 0xFFFF); // Max energy high
             this.data.set(4, progress);
             this.data.set(5, maxProgress);
             int eaten = 0;

@@ -166,9 +166,9 @@ public class WirelessTerminalScreen extends AbstractContainerScreen<WirelessTerm
 
             if (!researchedStack.isEmpty()) {
                 // Render item ghost directly inside the target slot bounds
-                guiGraphics.renderItem(researchedStack, this.leftPos + 14, this.topPos + 25);
+                guiGraphics.renderItem(researchedStack, this.leftPos + WirelessTerminalMenu.INPUT_SLOT_X, this.topPos + WirelessTerminalMenu.INPUT_SLOT_Y);
                 // Dim the ghost item with a translucent dark overlay
-                guiGraphics.fill(this.leftPos + 14, this.topPos + 25, this.leftPos + 14 + 16, this.topPos + 25 + 16, 0x88000000);
+                guiGraphics.fill(this.leftPos + WirelessTerminalMenu.INPUT_SLOT_X, this.topPos + WirelessTerminalMenu.INPUT_SLOT_Y, this.leftPos + WirelessTerminalMenu.INPUT_SLOT_X + 16, this.topPos + WirelessTerminalMenu.INPUT_SLOT_Y + 16, 0x88000000);
             }
         }
         
