@@ -654,8 +654,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
         if (tag.contains("UpgradeInventory"))
             upgradeHandler.deserializeNBT(registries, tag.getCompound("UpgradeInventory"));
 
-        int savedEnergy = tag.getInt("Energy");
-        energyStorage.setEnergy(savedEnergy);
+        energyStorage.setEnergy(tag.getInt("Energy"));
 
         progress = tag.getInt("Progress");
         maxProgress = tag.getInt("MaxProgress");

@@ -73,8 +73,7 @@ public class DuplicatorScreen extends AbstractContainerScreen<DuplicatorMenu> {
                         tooltip.add(net.minecraft.network.chat.Component.literal(""));
                         // The output count shown is the synced duplication limit, not the stack in
                         // the slot.
-                        int remaining = limit;
-                        tooltip.add(net.minecraft.network.chat.Component.literal("Items Remaining: §e" + remaining));
+                        tooltip.add(net.minecraft.network.chat.Component.literal("Items Remaining: §e" + limit));
                         guiGraphics.renderTooltip(this.font, tooltip, itemstack.getTooltipImage(), mouseX, mouseY);
                     } else {
                         tooltip.add(net.minecraft.network.chat.Component.literal("Output Slot").withStyle(net.minecraft.ChatFormatting.YELLOW));
