@@ -194,28 +194,28 @@ public class DuplicatorMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack copy = ItemStack.EMPTY;
         Slot slot = this.slots.get(index);
         if (slot != null && slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            copy = slotStack.copy();
             if (index < 2) { // INPUT & OUTPUT -> Player
                 // Machine slots send items to player slots 26-61, filling from the hotbar end
                 // first.
-                if (!this.moveItemStackTo(itemstack1, 26, 62, true)) return ItemStack.EMPTY;
+                if (!this.moveItemStackTo(slotStack, 26, 62, true)) return ItemStack.EMPTY;
             } else { // Player -> Input (Slot 0) only
                 // Grid slots hold display copies, so they must never be moved.
                 if (index < 26) return ItemStack.EMPTY; // Grid not shift-clickable
                 // Player items only go into the input slot (range 0 to 1, end exclusive), never
                 // the output.
-                if (!this.moveItemStackTo(itemstack1, 0, 1, false)) return ItemStack.EMPTY;
+                if (!this.moveItemStackTo(slotStack, 0, 1, false)) return ItemStack.EMPTY;
             }
-            if (itemstack1.isEmpty()) slot.setByPlayer(ItemStack.EMPTY); else slot.setChanged();
+            if (slotStack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY); else slot.setChanged();
             // If nothing moved, return EMPTY so the vanilla shift-click loop stops.
-            if (itemstack1.getCount() == itemstack.getCount()) return ItemStack.EMPTY;
-            slot.onTake(player, itemstack1);
+            if (slotStack.getCount() == copy.getCount()) return ItemStack.EMPTY;
+            slot.onTake(player, slotStack);
         }
-        return itemstack;
+        return copy;
     }
 
     public int getScrollRow() {

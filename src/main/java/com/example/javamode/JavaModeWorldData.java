@@ -35,7 +35,7 @@ public class JavaModeWorldData {
     private static final List<ItemStack> researchedItems = new ArrayList<>();
     private static final List<PartialEntry> partialResearch = new ArrayList<>();
     private static final List<WirelessItemLink> itemLinks = new ArrayList<>();
-    private static String lastWorldName = "";
+    private static String lastWorldFolder = "";
 
     public static class PartialEntry {
         public final ItemStack item;
@@ -139,10 +139,10 @@ public class JavaModeWorldData {
         if (server == null) return;
 
         Path path = server.getWorldPath(LevelResource.ROOT);
-        String worldName = path.toString();
+        String worldFolder = path.toString();
         // The cached data is kept only for the same world folder and when some research or link
         // exists.
-        if (worldName.equals(lastWorldName) && (!researchedItems.isEmpty() || !partialResearch.isEmpty() || !itemLinks.isEmpty())) {
+        if (worldFolder.equals(lastWorldFolder) && (!researchedItems.isEmpty() || !partialResearch.isEmpty() || !itemLinks.isEmpty())) {
             return;
         }
 
@@ -152,7 +152,7 @@ public class JavaModeWorldData {
         researchedItems.clear();
         partialResearch.clear();
         itemLinks.clear();
-        lastWorldName = worldName;
+        lastWorldFolder = worldFolder;
 
         try {
             File file = path.resolve("javamode_research.json").toFile();

@@ -557,16 +557,16 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack copy = ItemStack.EMPTY;
         Slot slot = this.slots.get(index);
         if (slot != null && slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            copy = slotStack.copy();
 
             // Check if it's input (0) or output (1)
             if (index < 2) {
                 // Move machine items to player inventory (indices 26-61)
-                if (!this.moveItemStackTo(itemstack1, 26, 62, true)) {
+                if (!this.moveItemStackTo(slotStack, 26, 62, true)) {
                     return ItemStack.EMPTY;
                 }
             } else {
@@ -575,24 +575,24 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
                     return ItemStack.EMPTY;
                 }
                 // Move player items to machine input slot (0)
-                if (!this.moveItemStackTo(itemstack1, 0, 1, false)) {
+                if (!this.moveItemStackTo(slotStack, 0, 1, false)) {
                     return ItemStack.EMPTY;
                 }
             }
 
-            if (itemstack1.isEmpty()) {
+            if (slotStack.isEmpty()) {
                 slot.setByPlayer(ItemStack.EMPTY);
             } else {
                 slot.setChanged();
             }
 
             // Nothing moved, so an empty stack is returned and the quick move ends.
-            if (itemstack1.getCount() == itemstack.getCount()) {
+            if (slotStack.getCount() == copy.getCount()) {
                 return ItemStack.EMPTY;
             }
 
-            slot.onTake(player, itemstack1);
+            slot.onTake(player, slotStack);
         }
-        return itemstack;
+        return copy;
     }
 }
