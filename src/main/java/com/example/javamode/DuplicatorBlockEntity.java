@@ -287,7 +287,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
             int limitToAdd = hasDouble ? limit * 2 : limit;
 
             // If same target, ADD to the existing limit
-            if (net.minecraft.world.item.ItemStack.isSameItemSameComponents(this.duplicationTarget, target)) {
+            if (ItemStack.isSameItemSameComponents(this.duplicationTarget, target)) {
                 this.duplicationLimit = Math.min(maxCap, this.duplicationLimit + limitToAdd);
             } else {
                 // Set new target
@@ -298,7 +298,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
 
                 // Set limit: current output + the new batch amount
                 int current = (!output.isEmpty()
-                        && net.minecraft.world.item.ItemStack.isSameItemSameComponents(output, target))
+                        && ItemStack.isSameItemSameComponents(output, target))
                                 ? output.getCount()
                                 : 0;
                 // Items of this target already in the output are counted into the limit, even
@@ -325,7 +325,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
         JavaModeWorldData.loadGlobalData(level);
         List<ItemStack> globalResearched = JavaModeWorldData.getResearchedItems();
         for (ItemStack s : globalResearched) {
-            if (net.minecraft.world.item.ItemStack.isSameItemSameComponents(s, stack))
+            if (ItemStack.isSameItemSameComponents(s, stack))
                 return true;
         }
         return false;
@@ -457,7 +457,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
             // Pick up an unresearched input item if nothing is being researched or the input
             // differs; a researched input waits in the slot.
             if (!inputStack.isEmpty() && (be.activeResearchItem.isEmpty()
-                    || !net.minecraft.world.item.ItemStack.isSameItemSameComponents(be.activeResearchItem,
+                    || !ItemStack.isSameItemSameComponents(be.activeResearchItem,
                             inputStack)) && !be.isResearched(inputStack)) {
                 // Switching to a different input item restarts progress. Eaten counts stay per
                 // item in the world data, so earlier eating is not lost.
@@ -537,7 +537,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
             // Output holding a different item, or a full stack of the target, blocks duplication.
             if (outputStack.isEmpty()) {
                 canDuplicate = true;
-            } else if (net.minecraft.world.item.ItemStack.isSameItemSameComponents(outputStack, be.duplicationTarget)) {
+            } else if (ItemStack.isSameItemSameComponents(outputStack, be.duplicationTarget)) {
                 // Must have space
                 if (outputStack.getCount() < maxStackSize) {
                     canDuplicate = true;

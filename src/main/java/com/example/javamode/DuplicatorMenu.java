@@ -2,8 +2,12 @@ package com.example.javamode;
 
 import com.example.javamode.registration.ModMenuTypes;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -15,6 +19,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.ItemStackHandler;
 import net.neoforged.neoforge.items.SlotItemHandler;
 
 /**
@@ -41,7 +46,7 @@ public class DuplicatorMenu extends AbstractContainerMenu {
     private final BlockEntity blockEntity;
     private final IItemHandler itemHandler;
     private final ContainerData data;
-    private final net.minecraft.world.SimpleContainer gridContainer = new net.minecraft.world.SimpleContainer(6 * 4);
+    private final SimpleContainer gridContainer = new SimpleContainer(6 * 4);
     private int scrollRow = 0;
     public BlockEntity getBlockEntity() { return this.blockEntity; }
 
@@ -64,7 +69,7 @@ public class DuplicatorMenu extends AbstractContainerMenu {
         } else {
             // Fallback handler sized to match the machine's layout (24 + 2), so slots 0 and 1
             // still have a backing handler when the block entity is missing or of another type.
-            this.itemHandler = new net.neoforged.neoforge.items.ItemStackHandler(6 * 4 + 2);
+            this.itemHandler = new ItemStackHandler(6 * 4 + 2);
         }
 
         // Adding these data slots before the scroll row keeps data indices 0-12 in line on both
@@ -161,7 +166,7 @@ public class DuplicatorMenu extends AbstractContainerMenu {
                 ItemStack target = slot.getItem();
 
                 if (player.level().isClientSide()) {
-                    player.playSound(net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK.value(), 0.5f, 1.0f);
+                    player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 0.5f, 1.0f);
                 }
 
                 if (blockEntity instanceof DuplicatorBlockEntity dbe) {
@@ -240,7 +245,7 @@ public class DuplicatorMenu extends AbstractContainerMenu {
 
     public void updateGridItems() {
         if (blockEntity != null && blockEntity.getLevel() != null) {
-            java.util.List<ItemStack> globalResearched = com.example.javamode.JavaModeWorldData.getResearchedItems();
+            List<ItemStack> globalResearched = JavaModeWorldData.getResearchedItems();
             for (int i = 0; i < 24; i++) {
                 // With 6 entries per row, row 2 starts at entry 12. Slots past the end of the list
                 // are cleared.

@@ -1,11 +1,18 @@
 package com.example.javamode;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 /**
  * Screen for the duplicator. It draws the bars and the research grid slider, and sends scroll
@@ -48,38 +55,38 @@ public class DuplicatorScreen extends AbstractContainerScreen<DuplicatorMenu> {
         if (this.menu.getCarried().isEmpty() && this.hoveredSlot != null) {
             // When the input slot is empty but research is still running, it describes the
             // research item shown as a dimmed ghost.
-            if (this.hoveredSlot.index == 0 && !this.hoveredSlot.hasItem() && this.menu.getBlockEntity() instanceof com.example.javamode.DuplicatorBlockEntity dbe) {
+            if (this.hoveredSlot.index == 0 && !this.hoveredSlot.hasItem() && this.menu.getBlockEntity() instanceof DuplicatorBlockEntity dbe) {
                 ItemStack active = dbe.getActiveResearchItem();
                 if (!active.isEmpty()) {
-                    java.util.List<net.minecraft.network.chat.Component> tooltip = new java.util.ArrayList<>();
-                    tooltip.add(net.minecraft.network.chat.Component.translatable(active.getDescriptionId()).withStyle(net.minecraft.ChatFormatting.YELLOW));
-                    tooltip.add(net.minecraft.network.chat.Component.literal("§7(Currently Researching)"));
-                    tooltip.add(net.minecraft.network.chat.Component.literal(""));
+                    List<Component> tooltip = new ArrayList<>();
+                    tooltip.add(Component.translatable(active.getDescriptionId()).withStyle(ChatFormatting.YELLOW));
+                    tooltip.add(Component.literal("§7(Currently Researching)"));
+                    tooltip.add(Component.literal(""));
                     int eaten = this.menu.getEaten();
                     int required = this.menu.getRequired();
-                    tooltip.add(net.minecraft.network.chat.Component.literal("Research Progress: §e" + eaten + " / " + required));
-                    guiGraphics.renderTooltip(this.font, tooltip, java.util.Optional.empty(), mouseX, mouseY);
+                    tooltip.add(Component.literal("Research Progress: §e" + eaten + " / " + required));
+                    guiGraphics.renderTooltip(this.font, tooltip, Optional.empty(), mouseX, mouseY);
                     return;
                 }
             }
             if (this.hoveredSlot.index == 1) {
                 int mode = this.menu.getActiveMode();
                 if (mode == 2) {
-                    java.util.List<net.minecraft.network.chat.Component> tooltip = new java.util.ArrayList<>();
+                    List<Component> tooltip = new ArrayList<>();
                     int limit = this.menu.getDuplicationLimit();
                     if (this.hoveredSlot.hasItem()) {
                         ItemStack itemstack = this.hoveredSlot.getItem();
-                        tooltip.addAll(itemstack.getTooltipLines(net.minecraft.world.item.Item.TooltipContext.of(this.minecraft.level), this.minecraft.player, net.minecraft.world.item.TooltipFlag.Default.NORMAL));
-                        tooltip.add(net.minecraft.network.chat.Component.literal(""));
+                        tooltip.addAll(itemstack.getTooltipLines(Item.TooltipContext.of(this.minecraft.level), this.minecraft.player, TooltipFlag.Default.NORMAL));
+                        tooltip.add(Component.literal(""));
                         // The output count shown is the synced duplication limit, not the stack in
                         // the slot.
-                        tooltip.add(net.minecraft.network.chat.Component.literal("Items Remaining: §e" + limit));
+                        tooltip.add(Component.literal("Items Remaining: §e" + limit));
                         guiGraphics.renderTooltip(this.font, tooltip, itemstack.getTooltipImage(), mouseX, mouseY);
                     } else {
-                        tooltip.add(net.minecraft.network.chat.Component.literal("Output Slot").withStyle(net.minecraft.ChatFormatting.YELLOW));
-                        tooltip.add(net.minecraft.network.chat.Component.literal(""));
-                        tooltip.add(net.minecraft.network.chat.Component.literal("Items Remaining: §e" + limit));
-                        guiGraphics.renderTooltip(this.font, tooltip, java.util.Optional.empty(), mouseX, mouseY);
+                        tooltip.add(Component.literal("Output Slot").withStyle(ChatFormatting.YELLOW));
+                        tooltip.add(Component.literal(""));
+                        tooltip.add(Component.literal("Items Remaining: §e" + limit));
+                        guiGraphics.renderTooltip(this.font, tooltip, Optional.empty(), mouseX, mouseY);
                     }
                     return;
                 }
@@ -90,27 +97,27 @@ public class DuplicatorScreen extends AbstractContainerScreen<DuplicatorMenu> {
                 // Grid slots get click hints that match the amounts chosen in
                 // DuplicatorMenu.clicked.
                 if (this.hoveredSlot.index >= 2 && this.hoveredSlot.index < 26) {
-                    java.util.List<net.minecraft.network.chat.Component> tooltip = new java.util.ArrayList<>(itemstack.getTooltipLines(net.minecraft.world.item.Item.TooltipContext.of(this.minecraft.level), this.minecraft.player, net.minecraft.world.item.TooltipFlag.Default.NORMAL));
+                    List<Component> tooltip = new ArrayList<>(itemstack.getTooltipLines(Item.TooltipContext.of(this.minecraft.level), this.minecraft.player, TooltipFlag.Default.NORMAL));
                     
-                    tooltip.add(net.minecraft.network.chat.Component.literal(""));
-                    tooltip.add(net.minecraft.network.chat.Component.literal("§b▶ Left-Click: Duplicate 1 Stack"));
-                    tooltip.add(net.minecraft.network.chat.Component.literal("§b▶ Right-Click: Duplicate 1 Item"));
-                    tooltip.add(net.minecraft.network.chat.Component.literal("§b▶ Shift-Click: Duplicate 10 Items"));
+                    tooltip.add(Component.literal(""));
+                    tooltip.add(Component.literal("§b▶ Left-Click: Duplicate 1 Stack"));
+                    tooltip.add(Component.literal("§b▶ Right-Click: Duplicate 1 Item"));
+                    tooltip.add(Component.literal("§b▶ Shift-Click: Duplicate 10 Items"));
                     
                     guiGraphics.renderTooltip(this.font, tooltip, itemstack.getTooltipImage(), mouseX, mouseY);
                     return;
                 }
                 
                 if (this.hoveredSlot.index == 0) {
-                    java.util.List<net.minecraft.network.chat.Component> tooltip = new java.util.ArrayList<>(itemstack.getTooltipLines(net.minecraft.world.item.Item.TooltipContext.of(this.minecraft.level), this.minecraft.player, net.minecraft.world.item.TooltipFlag.Default.NORMAL));
+                    List<Component> tooltip = new ArrayList<>(itemstack.getTooltipLines(Item.TooltipContext.of(this.minecraft.level), this.minecraft.player, TooltipFlag.Default.NORMAL));
                     
-                    tooltip.add(net.minecraft.network.chat.Component.literal(""));
+                    tooltip.add(Component.literal(""));
                     if (this.menu.isInputResearched()) {
-                        tooltip.add(net.minecraft.network.chat.Component.literal("§aAlready fully researched!"));
+                        tooltip.add(Component.literal("§aAlready fully researched!"));
                     } else {
                         int eaten = this.menu.getEaten();
                         int required = this.menu.getRequired();
-                        tooltip.add(net.minecraft.network.chat.Component.literal("Research Progress: §e" + eaten + " / " + required));
+                        tooltip.add(Component.literal("Research Progress: §e" + eaten + " / " + required));
                     }
                     guiGraphics.renderTooltip(this.font, tooltip, itemstack.getTooltipImage(), mouseX, mouseY);
                     return;
@@ -168,7 +175,7 @@ public class DuplicatorScreen extends AbstractContainerScreen<DuplicatorMenu> {
 
         // 3. Render dimmed ghost of the item currently being researched
         if (this.menu.getSlot(0).getItem().isEmpty()) {
-            if (this.menu.getBlockEntity() instanceof com.example.javamode.DuplicatorBlockEntity dbe) {
+            if (this.menu.getBlockEntity() instanceof DuplicatorBlockEntity dbe) {
                 ItemStack active = dbe.getActiveResearchItem();
                 if (!active.isEmpty()) {
                     guiGraphics.renderItem(active, this.leftPos + DuplicatorMenu.INPUT_SLOT_X, this.topPos + DuplicatorMenu.INPUT_SLOT_Y);

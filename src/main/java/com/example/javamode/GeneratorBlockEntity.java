@@ -200,7 +200,7 @@ public class GeneratorBlockEntity extends BlockEntity implements MenuProvider {
                 // Links whose target is no longer a duplicator or power bank, for example after
                 // the block was broken, are collected here and pruned after the loop so the list
                 // is not changed while it is being iterated.
-                if (!(targetBE instanceof DuplicatorBlockEntity) && !(targetBE instanceof com.example.javamode.PowerBankBlockEntity)) {
+                if (!(targetBE instanceof DuplicatorBlockEntity) && !(targetBE instanceof PowerBankBlockEntity)) {
                     toRemove.add(dupPos);
                     continue;
                 }

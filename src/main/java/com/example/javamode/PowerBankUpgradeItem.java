@@ -2,12 +2,18 @@ package com.example.javamode;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
  * Upgrade item for a power bank block entity; each instance carries one fixed tier and only tiers
@@ -27,17 +33,17 @@ public class PowerBankUpgradeItem extends Item {
 
     @Override
     public InteractionResult useOn(UseOnContext context) {
-        net.minecraft.world.entity.player.Player player = context.getPlayer();
+        Player player = context.getPlayer();
         if (player == null) return InteractionResult.PASS;
 
-        net.minecraft.world.level.Level level = context.getLevel();
-        net.minecraft.core.BlockPos pos = context.getClickedPos();
+        Level level = context.getLevel();
+        BlockPos pos = context.getClickedPos();
         ItemStack stack = context.getItemInHand();
 
         // Only a sneaking use acts, and only on a PowerBankBlockEntity; every other case passes so
         // normal block interaction still happens.
         if (player.isSecondaryUseActive()) {
-            net.minecraft.world.level.block.entity.BlockEntity be = level.getBlockEntity(pos);
+            BlockEntity be = level.getBlockEntity(pos);
             if (be instanceof PowerBankBlockEntity powerBankBE) {
                 // The tier change, item consumption and messages happen on the server only, but
                 // SUCCESS is still returned on both sides so the client shows the swing.
@@ -54,7 +60,7 @@ public class PowerBankUpgradeItem extends Item {
                                 stack.shrink(1);
                             }
                             player.displayClientMessage(Component.literal("§e[Advanced Research] §aPower Bank upgraded to Tier 1!"), false);
-                            level.playSound(null, pos, net.minecraft.sounds.SoundEvents.ANVIL_PLACE, net.minecraft.sounds.SoundSource.BLOCKS, 1.0f, 1.0f);
+                            level.playSound(null, pos, SoundEvents.ANVIL_PLACE, SoundSource.BLOCKS, 1.0f, 1.0f);
                         } else {
                             player.displayClientMessage(Component.literal("§e[Advanced Research] §cThis Power Bank is already Tier 1 or higher."), false);
                         }
@@ -67,7 +73,7 @@ public class PowerBankUpgradeItem extends Item {
                                 stack.shrink(1);
                             }
                             player.displayClientMessage(Component.literal("§e[Advanced Research] §aPower Bank upgraded to Tier 2!"), false);
-                            level.playSound(null, pos, net.minecraft.sounds.SoundEvents.ANVIL_PLACE, net.minecraft.sounds.SoundSource.BLOCKS, 1.0f, 1.0f);
+                            level.playSound(null, pos, SoundEvents.ANVIL_PLACE, SoundSource.BLOCKS, 1.0f, 1.0f);
                         } else if (currentTier == 0) {
                             player.displayClientMessage(Component.literal("§e[Advanced Research] §cYou must apply a Tier 1 upgrade first!"), false);
                         } else {

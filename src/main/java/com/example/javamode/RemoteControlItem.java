@@ -9,11 +9,13 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.capabilities.Capabilities;
 
 /**
@@ -44,10 +46,10 @@ public class RemoteControlItem extends Item {
 
     @Override
     public InteractionResult useOn(UseOnContext context) {
-        net.minecraft.world.entity.player.Player player = context.getPlayer();
+        Player player = context.getPlayer();
         if (player == null) return InteractionResult.PASS;
 
-        net.minecraft.world.level.Level level = context.getLevel();
+        Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
         ItemStack stack = context.getItemInHand();
 
@@ -133,7 +135,7 @@ public class RemoteControlItem extends Item {
     }
 
     @Override
-    public InteractionResultHolder<ItemStack> use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, InteractionHand hand) {
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         // Sneaking in the air clears a pending source; without a stored SourcePos it does the
         // default use.

@@ -4,14 +4,19 @@ import com.example.javamode.registration.ModMenuTypes;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ArmorItem;
@@ -19,10 +24,14 @@ import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.EnchantedBookItem;
+import net.minecraft.world.item.FishingRodItem;
 import net.minecraft.world.item.HoeItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.MaceItem;
 import net.minecraft.world.item.PickaxeItem;
+import net.minecraft.world.item.ShearsItem;
+import net.minecraft.world.item.ShieldItem;
 import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.TieredItem;
@@ -65,7 +74,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
     private final ContainerData data;
     
     // Virtual container for the 24 grid items (read-only)
-    private final net.minecraft.world.SimpleContainer gridContainer = new net.minecraft.world.SimpleContainer(24);
+    private final SimpleContainer gridContainer = new SimpleContainer(24);
     
     /**
      * First researched-list row shown in the grid. Each row holds 6 entries.
@@ -100,7 +109,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
         }
 
         // Syncs scrollRow to the client so both sides fill the grid from the same row.
-        this.addDataSlot(new net.minecraft.world.inventory.DataSlot() {
+        this.addDataSlot(new DataSlot() {
             @Override public int get() { return scrollRow; }
             @Override public void set(int value) { scrollRow = value; }
         });
@@ -201,7 +210,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
         this.scrollRow = row;
         // Sync with server
         if (player.level().isClientSide()) {
-            net.minecraft.client.Minecraft.getInstance().gameMode.handleInventoryButtonClick(containerId, row);
+            Minecraft.getInstance().gameMode.handleInventoryButtonClick(containerId, row);
         }
     }
 
@@ -232,15 +241,15 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
      * target stored on the terminal, then return.
      */
     @Override
-    public void clicked(int slotId, int button, net.minecraft.world.inventory.ClickType clickType, Player player) {
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
         // Handle grid clicks (indices 2-25)
         if (slotId >= 2 && slotId < 26) {
-            net.minecraft.world.inventory.Slot slot = this.slots.get(slotId);
+            Slot slot = this.slots.get(slotId);
             if (slot != null && slot.hasItem()) {
                 ItemStack target = slot.getItem();
                 
                 if (player.level().isClientSide()) {
-                    player.playSound(net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK.value(), 0.5f, 1.0f);
+                    player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 0.5f, 1.0f);
                 }
 
                 ItemStack terminal = player.getItemInHand(hand);
@@ -252,7 +261,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
                     // Amount added per click: a plain click adds 64, shift-click adds 10 and
                     // right-click adds 1.
                     int clickAdd = 64;
-                    if (clickType == net.minecraft.world.inventory.ClickType.QUICK_MOVE) {
+                    if (clickType == ClickType.QUICK_MOVE) {
                         clickAdd = 10;
                     } else if (button == 1) {
                         clickAdd = 1;
@@ -261,7 +270,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
 
                     // Repeated clicks on the same item add up, capped at 1000. Picking a different
                     // item replaces the target, and the limit restarts at the click amount.
-                    if (net.minecraft.world.item.ItemStack.isSameItemSameComponents(currentTarget, target)) {
+                    if (ItemStack.isSameItemSameComponents(currentTarget, target)) {
                         // Same item type, increase limit
                         limit = Math.min(maxLimit, limit + clickAdd);
                     } else {
@@ -295,8 +304,8 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
         if (item instanceof SwordItem || item instanceof PickaxeItem || item instanceof AxeItem || 
             item instanceof ShovelItem || item instanceof HoeItem || item instanceof ArmorItem ||
             item instanceof BowItem || item instanceof CrossbowItem || item instanceof TridentItem ||
-            item instanceof net.minecraft.world.item.ShearsItem || item instanceof net.minecraft.world.item.MaceItem ||
-            item instanceof net.minecraft.world.item.ShieldItem || item instanceof net.minecraft.world.item.FishingRodItem ||
+            item instanceof ShearsItem || item instanceof MaceItem ||
+            item instanceof ShieldItem || item instanceof FishingRodItem ||
             stack.isDamageableItem())
             return 3;
         return 100;
@@ -380,7 +389,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
                     // stack size. Otherwise no energy is used and progress waits.
                     if (outputItem.isEmpty()) {
                         canOutput = true;
-                    } else if (net.minecraft.world.item.ItemStack.isSameItemSameComponents(outputItem, duplicationTarget) && outputItem.getCount() < outputItem.getMaxStackSize()) {
+                    } else if (ItemStack.isSameItemSameComponents(outputItem, duplicationTarget) && outputItem.getCount() < outputItem.getMaxStackSize()) {
                         canOutput = true;
                     }
 
@@ -413,7 +422,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
                 progress = 0;
                 if (!inputItem.isEmpty()) {
                     boolean isAlreadyResearched = JavaModeWorldData.getResearchedItems().stream()
-                        .anyMatch(stack -> net.minecraft.world.item.ItemStack.isSameItemSameComponents(stack, inputItem));
+                        .anyMatch(stack -> ItemStack.isSameItemSameComponents(stack, inputItem));
                     
                     // Inputs not yet researched are eaten only up to the remaining requirement.
                     // Leftovers stay in the input slot.
@@ -477,7 +486,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
             this.data.set(7, req);
             this.data.set(8, activeMode);
             boolean isRes = !inputItem.isEmpty() && 
-                JavaModeWorldData.getResearchedItems().stream().anyMatch(s -> net.minecraft.world.item.ItemStack.isSameItemSameComponents(s, inputItem));
+                JavaModeWorldData.getResearchedItems().stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, inputItem));
             this.data.set(9, isRes ? 1 : 0);
             this.data.set(10, limit & 0xFFFF); // Low 16 bits of limit
             this.data.set(11, JavaModeWorldData.getResearchedItems().size()); // Sync total researched
@@ -505,7 +514,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
             terminal.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
             
             // Mark slots holding a terminal as changed
-            for (net.minecraft.world.inventory.Slot slot : this.slots) {
+            for (Slot slot : this.slots) {
                 if (slot.getItem().getItem() instanceof WirelessTerminalItem) {
                     slot.setChanged();
                 }
@@ -522,17 +531,17 @@ public class WirelessTerminalMenu extends AbstractContainerMenu {
      * still counts.
      */
     public ItemStack getTerminalStack() {
-        for (net.minecraft.world.inventory.Slot slot : this.slots) {
-            net.minecraft.world.item.ItemStack stack = slot.getItem();
+        for (Slot slot : this.slots) {
+            ItemStack stack = slot.getItem();
             if (stack.getItem() instanceof WirelessTerminalItem) {
                 return stack;
             }
         }
-        net.minecraft.world.item.ItemStack handStack = player.getItemInHand(hand);
+        ItemStack handStack = player.getItemInHand(hand);
         if (handStack.getItem() instanceof WirelessTerminalItem) {
             return handStack;
         }
-        return net.minecraft.world.item.ItemStack.EMPTY;
+        return ItemStack.EMPTY;
     }
 
     /**
