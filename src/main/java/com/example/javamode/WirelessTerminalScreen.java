@@ -43,17 +43,17 @@ public class WirelessTerminalScreen extends AbstractContainerScreen<WirelessTerm
         // logic runs.
         if (this.menu.getCarried().isEmpty() && this.hoveredSlot != null) {
             
-            // 1. Target slot (index 0) is empty but the terminal still has an active research item
+            // 1. Input slot (index 0) is empty but the terminal still has an active research item
             if (this.hoveredSlot.index == 0 && !this.hoveredSlot.hasItem()) {
                 ItemStack activeTerminal = this.menu.getTerminalStack();
                 if (activeTerminal.getItem() instanceof WirelessTerminalItem) {
                     // copyTag reads a copy, so nothing here alters the terminal stack.
                     CompoundTag tag = activeTerminal.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
                     if (tag.contains("ActiveResearchItem")) {
-                        ItemStack researchedStack = ItemStack.parseOptional(this.minecraft.level.registryAccess(), tag.getCompound("ActiveResearchItem"));
-                        if (!researchedStack.isEmpty()) {
+                        ItemStack activeResearchItem = ItemStack.parseOptional(this.minecraft.level.registryAccess(), tag.getCompound("ActiveResearchItem"));
+                        if (!activeResearchItem.isEmpty()) {
                             List<Component> components = new ArrayList<>();
-                            components.add(Component.translatable(researchedStack.getDescriptionId()).withStyle(ChatFormatting.YELLOW));
+                            components.add(Component.translatable(activeResearchItem.getDescriptionId()).withStyle(ChatFormatting.YELLOW));
                             components.add(Component.literal("§7(Currently Researching)"));
                             components.add(Component.literal(""));
                             int currentProgress = this.menu.getEaten();
@@ -103,7 +103,7 @@ public class WirelessTerminalScreen extends AbstractContainerScreen<WirelessTerm
                     }
                 }
                 
-                // Research progress tooltip for an item in the target slot
+                // Research progress tooltip for an item in the input slot
                 if (this.hoveredSlot.index == 0) {
                     List<Component> list = new ArrayList<>(stack.getTooltipLines(Item.TooltipContext.of(this.minecraft.level), this.minecraft.player, TooltipFlag.Default.NORMAL));
                     list.add(Component.literal(""));
@@ -152,21 +152,21 @@ public class WirelessTerminalScreen extends AbstractContainerScreen<WirelessTerm
             guiGraphics.blit(BACKGROUND_TEXTURE, this.leftPos + 13, this.topPos + 70 + (60 - energyHeight), 243, 255 - energyHeight, 11, energyHeight, 256, 256);
         }
 
-        // Show the active research item as a ghost in the empty target slot
-        ItemStack targetSlotStack = this.menu.getSlot(0).getItem();
-        if (targetSlotStack.isEmpty()) {
-            ItemStack researchedStack = ItemStack.EMPTY;
+        // Show the active research item as a ghost in the empty input slot
+        ItemStack inputSlotStack = this.menu.getSlot(0).getItem();
+        if (inputSlotStack.isEmpty()) {
+            ItemStack activeResearchItem = ItemStack.EMPTY;
             ItemStack terminalStack = this.menu.getTerminalStack();
             if (terminalStack.getItem() instanceof WirelessTerminalItem) {
                 CompoundTag tag = terminalStack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
                 if (tag.contains("ActiveResearchItem")) {
-                    researchedStack = ItemStack.parseOptional(this.minecraft.level.registryAccess(), tag.getCompound("ActiveResearchItem"));
+                    activeResearchItem = ItemStack.parseOptional(this.minecraft.level.registryAccess(), tag.getCompound("ActiveResearchItem"));
                 }
             }
 
-            if (!researchedStack.isEmpty()) {
-                // Render item ghost directly inside the target slot bounds
-                guiGraphics.renderItem(researchedStack, this.leftPos + WirelessTerminalMenu.INPUT_SLOT_X, this.topPos + WirelessTerminalMenu.INPUT_SLOT_Y);
+            if (!activeResearchItem.isEmpty()) {
+                // Render item ghost directly inside the input slot bounds
+                guiGraphics.renderItem(activeResearchItem, this.leftPos + WirelessTerminalMenu.INPUT_SLOT_X, this.topPos + WirelessTerminalMenu.INPUT_SLOT_Y);
                 // Dim the ghost item with a translucent dark overlay
                 guiGraphics.fill(this.leftPos + WirelessTerminalMenu.INPUT_SLOT_X, this.topPos + WirelessTerminalMenu.INPUT_SLOT_Y, this.leftPos + WirelessTerminalMenu.INPUT_SLOT_X + 16, this.topPos + WirelessTerminalMenu.INPUT_SLOT_Y + 16, 0x88000000);
             }
