@@ -103,10 +103,7 @@ public class WrenchItem extends Item {
                             // The bank's own link is cleared even if the furnace block entity is
                             // gone.
                             powerBankBE.setConnectedGenerator(null);
-                            BlockEntity furnaceBE = level.getBlockEntity(furnacePos);
-                            if (furnaceBE instanceof GeneratorBlockEntity genBE) {
-                                genBE.removeDuplicator(pos);
-                            }
+                            unlinkFromSource(level, furnacePos, pos);
                             player.displayClientMessage(Component.literal("§e[Advanced Research] §cDisconnected Power Bank from Furnace."), true);
                         } else {
                             CompoundTag tag = new CompoundTag();
